@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Appnext ad SDK's banner sizes.
+ */
+package com.appnext.banners;
+
+public enum BannerSize {
+    BANNER
+}

@@ -13,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,16 +52,21 @@ public abstract class JobTestBase {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            // A little clock time, so that layout passes (Choreographer frames) run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
     /** The launcher activity, once its category grid is filled. */
-    static MainActivity startMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final GridView grid = main.findViewById(R.id.gd_category);
+    static ActivityController<MainActivity> launchMain() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final GridView grid = controller.get().findViewById(R.id.gd_category);
         until(() -> grid.getChildCount() > 0);
-        return main;
+        return controller;
+    }
+
+    static MainActivity startMain() throws Exception {
+        return launchMain().get();
     }
 
     /** Taps a visible tile or cell and returns the intent it started. */

@@ -128,8 +128,9 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
 
             }
         });
-        // One-based position, e.g. index 2 of 10 items shows "3/10".
-        mToolbar.setTitle((cIndex + 1) + "/" + adapter.getCount());
+        // One-based position, e.g. index 2 of 10 items shows "3/10". Set as the activity's title,
+        // which onPostCreate hands to the action bar again.
+        setTitle((cIndex + 1) + "/" + adapter.getCount());
 
         pager.setCurrentItem(cIndex);
 
@@ -343,6 +344,7 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
                 if (file != null) {
                     if (App.getInstance().getDBHelper().updateAsSavedMedia(item.getId(), file.getAbsolutePath()) > 0) {
                         item.setLocalPath(file.getAbsolutePath());
+                        refreshMenu();
                         boolean isAdded = item.isDownloaded();
                         // The snackbar and onChange depend on the database reporting at least one
                         // updated row.

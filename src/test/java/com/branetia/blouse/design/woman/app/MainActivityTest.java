@@ -105,6 +105,11 @@ public class MainActivityTest extends JobTestBase {
         assertEquals(ImageActivity.class.getName(), opened.getComponent().getClassName());
         ArtItem shown = opened.<ArtItem>getParcelableArrayListExtra("list").get(opened.getIntExtra("index", -1));
         assertEquals(design.getId(), shown.getId());
+
+        // Unfavoured in the viewer: the page shown reloads on return.
+        db.updateAsFavMedia(shown);
+        shadowOf(main).receiveResult(opened, android.app.Activity.RESULT_OK, null);
+        until(() -> designs.getChildCount() == 0);
     }
 
     @Test

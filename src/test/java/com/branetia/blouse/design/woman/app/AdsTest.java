@@ -2,19 +2,19 @@ package com.branetia.blouse.design.woman.app;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.applovin.adview.AppLovinAdView;
 import com.appnext.banners.BannerView;
 import com.branetia.blouse.design.woman.app.views.AppBanner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -60,19 +60,21 @@ public class AdsTest extends JobTestBase {
     }
 
     @Test
-    public void aBannerFallsBackToAppnextWhenAppLovinHasNoAd() throws Exception {
-        Activity activity = startMain();
-        AppBanner banner = new AppBanner(activity);
-        if (!(banner.getChildAt(0) instanceof AppLovinAdView)) {
-            // Banners alternate networks: the next one asks AppLovin.
-            banner = new AppBanner(activity);
+    public void theImageScreensBannerFallsBackToAppnextWhenAppLovinHasNoAd() throws Exception {
+        ArtGridActivity screen = openCategory(startMain(), 0);
+        // Banners alternate networks: after an Appnext one, the next banner asks AppLovin first.
+        if (new AppBanner(screen).getChildAt(0) instanceof AppLovinAdView) {
+            new AppBanner(screen);
         }
+        android.support.v7.widget.RecyclerView designs = screen.findViewById(R.id.grid);
+        ActivityController<ImageActivity> viewer = Robolectric.buildActivity(ImageActivity.class, tap(screen, designs.getChildAt(0))).create();
+        AppBanner banner = viewer.get().findViewById(R.id.ads);
         assertTrue(banner.getChildAt(0) instanceof AppLovinAdView);
-        ((ViewGroup) activity.findViewById(R.id.content)).addView(banner);
+
+        viewer.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, banner.getChildCount());
         assertTrue(banner.getChildAt(0) instanceof BannerView);
         assertSame(banner.getChildAt(0), banner.findViewById(R.id.ad_banner));
-        assertNotSame(null, banner.getParent());
     }
 }

@@ -13,7 +13,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.branetia.blouse.design.woman.app.common.Utils;
 import com.branetia.blouse.design.woman.app.db.DBHelper;
@@ -30,7 +29,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,6 +280,5 @@ public class ImageActivityTest extends JobTestBase {
         assertEquals(1, shownAfter[5]);
         assertEquals(1, shownAfter[11]);
         assertEquals(2, shownAfter[12]);
-        assertNotNull(viewer);
     }
 }

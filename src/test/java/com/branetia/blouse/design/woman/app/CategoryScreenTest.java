@@ -47,7 +47,7 @@ public class CategoryScreenTest extends JobTestBase {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(200, request.requestCode);
         CategoryItem category = (CategoryItem) tiles.getAdapter().getItem(1);
-        assertEquals(category.getName(), ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(category.getName(), title(screen));
 
         RecyclerView designs = screen.findViewById(R.id.grid);
         List<Long> expected = bundledDesigns(main, category.getId());
@@ -84,13 +84,13 @@ public class CategoryScreenTest extends JobTestBase {
         controller.pause().stop();
         ArtGridActivity screen = org.robolectric.Robolectric.buildActivity(ArtGridActivity.class, opened).setup().get();
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        assertEquals(R.drawable.ic_menu_like, shadowOf(toolbar.getMenu().findItem(R.id.action_favourite).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_menu_like, resourceOf(toolbar.getMenu().findItem(R.id.action_favourite).getIcon()));
 
         shadowOf(screen).clickMenuItem(R.id.action_favourite);
         shadowOf(Looper.getMainLooper()).idle();
         long id = ((CategoryItem) tiles.getAdapter().getItem(0)).getId();
         assertEquals(id, App.getInstance().getDBHelper().getFavCategories().get(0).getId());
-        assertEquals(R.drawable.ic_menu_liked, shadowOf(toolbar.getMenu().findItem(R.id.action_favourite).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_menu_liked, resourceOf(toolbar.getMenu().findItem(R.id.action_favourite).getIcon()));
 
         screen.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -98,7 +98,7 @@ public class CategoryScreenTest extends JobTestBase {
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, null);
         controller.resume();
         final ImageView mark = tiles.getChildAt(0).findViewById(R.id.img_cat_fav);
-        until(() -> shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.ic_grid_fav_fill);
+        until(() -> resourceOf(mark.getDrawable()) == R.drawable.ic_grid_fav_fill);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class CategoryScreenTest extends JobTestBase {
 
         shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, null);
         final ImageView mark = designs.getChildAt(0).findViewById(R.id.fav);
-        until(() -> shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.ic_grid_fav_fill);
+        until(() -> resourceOf(mark.getDrawable()) == R.drawable.ic_grid_fav_fill);
         screen.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }

@@ -38,10 +38,6 @@ public class ImageActivityTest extends JobTestBase {
         return openDesign(openCategory(startMain(), 0), position);
     }
 
-    private static String title(Activity activity) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
     private static MenuItem menuItem(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
@@ -139,13 +135,13 @@ public class ImageActivityTest extends JobTestBase {
         viewer.onOptionsItemSelected(menuItem(viewer, R.id.action_favourite));
         assertEquals("Image added as favourite", snackbarText(viewer));
         assertEquals(id, App.getInstance().getDBHelper().getFavouriteMedia().get(0).getId());
-        assertEquals(R.drawable.ic_menu_liked, shadowOf(menuItem(viewer, R.id.action_favourite).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_menu_liked, resourceOf(menuItem(viewer, R.id.action_favourite).getIcon()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         viewer.onOptionsItemSelected(menuItem(viewer, R.id.action_favourite));
         assertEquals("Image removed from favourite", snackbarText(viewer));
         assertTrue(App.getInstance().getDBHelper().getFavouriteMedia().isEmpty());
-        assertEquals(R.drawable.ic_menu_like, shadowOf(menuItem(viewer, R.id.action_favourite).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_menu_like, resourceOf(menuItem(viewer, R.id.action_favourite).getIcon()));
 
         viewer.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());

@@ -2,8 +2,10 @@ package com.branetia.blouse.design.woman.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -88,6 +90,15 @@ public abstract class JobTestBase {
     static ImageActivity openDesign(ArtGridActivity screen, int position) {
         RecyclerView designs = screen.findViewById(R.id.grid);
         return Robolectric.buildActivity(ImageActivity.class, tap(screen, designs.getChildAt(position))).setup().get();
+    }
+
+    static String title(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
+    /** The drawable resource an image or icon was set from. */
+    static int resourceOf(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
     }
 
     static String snackbarText(Activity activity) {

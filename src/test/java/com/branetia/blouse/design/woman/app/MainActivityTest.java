@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -40,14 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends JobTestBase {
 
-    static String title(android.app.Activity activity) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
-    static int drawableOf(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     static int adIndex() throws Exception {
         Field field = SdkImpl.class.getDeclaredField("_adIndex");
         field.setAccessible(true);
@@ -67,7 +58,7 @@ public class MainActivityTest extends JobTestBase {
             JSONObject category = categories.getJSONObject(i);
             assertEquals(category.getString("catName"), ((TextView) tile.findViewById(R.id.tv_category_name)).getText().toString());
             assertEquals(category.getString("count"), ((TextView) tile.findViewById(R.id.count)).getText().toString());
-            assertEquals(R.drawable.ic_grid_fav, drawableOf((ImageView) tile.findViewById(R.id.img_cat_fav)));
+            assertEquals(R.drawable.ic_grid_fav, resourceOf(((ImageView) tile.findViewById(R.id.img_cat_fav)).getDrawable()));
         }
         String cached = new String(Files.readAllBytes(new File(main.getCacheDir(), "blouse/response").toPath()));
         assertFalse(cached.contains(categories.getJSONObject(0).getString("catName")));

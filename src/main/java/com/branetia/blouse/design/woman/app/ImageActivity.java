@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -527,7 +527,8 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
                     try {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(f.getAbsolutePath()));
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ImageActivity.this, getPackageName() + ".fileprovider", f));
+                        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sendIntent.setPackage("com.whatsapp");
                         sendIntent.setType("image/jpeg");
                         startActivity(sendIntent);
@@ -552,7 +553,8 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
                 try {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(f.getAbsolutePath()));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ImageActivity.this, getPackageName() + ".fileprovider", f));
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendIntent.setType("image/jpeg");
                     Intent chooser = Intent.createChooser(sendIntent, "Share via");
                     startActivity(chooser);

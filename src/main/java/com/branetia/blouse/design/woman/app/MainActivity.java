@@ -101,12 +101,14 @@ public class MainActivity extends AppCompatActivity {
         mDrawerLayout.addDrawerListener(mToggle);
         mToggle.setHomeAsUpIndicator(R.drawable.ic_drawer_toggle);
 
-        // On recreation the fragment manager restores the existing fragment. Adding it again here
-        // would stack a second copy under the same tag.
+        // On recreation the fragment manager restores the existing fragment, whose tag names the
+        // screen shown. Adding it again here would stack a second copy under the same tag.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.content, CategoriesFragment.getInstance(false),_CATEGORY)
                     .commit();
+        } else {
+            cTag = getSupportFragmentManager().findFragmentById(R.id.content).getTag();
         }
         mToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         mToggle.syncState();
-        mToolbar.setTitle(_CATEGORY);
+        setTitle(cTag);
         mLoad = new LoadCache(this);
         mLoad.execute();
     }
@@ -403,7 +405,10 @@ public class MainActivity extends AppCompatActivity {
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-                data = reader.readLine();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    data = (data == null ? "" : data) + line + "\n";
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -447,7 +452,9 @@ public class MainActivity extends AppCompatActivity {
                 String cookies = conn.getHeaderField("Set-Cookie");
 
                 // open the new connection again
+                conn.disconnect();
                 conn = (HttpURLConnection) new URL(newUrl).openConnection();
+                conn.setReadTimeout(5000);
                 conn.setRequestProperty("Cookie", cookies);
 
             }

@@ -60,6 +60,22 @@ public class CategoryScreenTest extends JobTestBase {
     }
 
     @Test
+    public void designsLoadedInTheBackgroundReachTheGridOnlyWithTheirNotice() throws Exception {
+        MainActivity main = startMain();
+        Intent opened = tap(main, ((GridView) main.findViewById(R.id.gd_category)).getChildAt(0));
+        ArtGridActivity screen;
+        // The designs' query waits until the screen is up.
+        synchronized (App.getInstance().getDBHelper()) {
+            screen = org.robolectric.Robolectric.buildActivity(ArtGridActivity.class, opened).setup().get();
+        }
+        final RecyclerView designs = screen.findViewById(R.id.grid);
+        // The query ends well within this; the rows may change only when the grid is told.
+        Thread.sleep(500);
+        assertEquals(1, designs.getAdapter().getItemCount());
+        until(() -> designs.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
     public void aCategoryWithNoDesignsSaysSo() throws Exception {
         MainActivity main = startMain();
         GridView tiles = main.findViewById(R.id.gd_category);

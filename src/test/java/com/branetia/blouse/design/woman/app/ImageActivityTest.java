@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -152,7 +153,7 @@ public class ImageActivityTest extends JobTestBase {
     public void savingWritesTheRotatedDesignAndKeepsItSaved() throws Exception {
         final ImageActivity viewer = open(1);
         ArtItem item = shown(viewer);
-        File file = new File(Utils._BASE_PATH, item.getCategory() + item.getId() + ".png");
+        File file = new File(Utils._BASE_PATH, item.getCategory() + "_" + item.getId() + ".png");
         file.delete();
 
         viewer.onOptionsItemSelected(menuItem(viewer, R.id.action_save));
@@ -174,11 +175,18 @@ public class ImageActivityTest extends JobTestBase {
         }
     }
 
+    /** The app that receives the intent can read the saved file through its stream. */
+    private static void assertSameBytes(File file, Activity sender, Intent send) throws Exception {
+        android.net.Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), sender.getContentResolver().openInputStream(stream).readAllBytes());
+    }
+
     @Test
     public void sharingSavesThenOffersTheImage() throws Exception {
         final ImageActivity viewer = open(0);
         ArtItem item = shown(viewer);
-        File file = new File(Utils._BASE_PATH, item.getCategory() + item.getId() + ".png");
+        File file = new File(Utils._BASE_PATH, item.getCategory() + "_" + item.getId() + ".png");
 
         viewer.onOptionsItemSelected(menuItem(viewer, R.id.action_share));
         until(() -> shadowOf(viewer).peekNextStartedActivity() != null);
@@ -187,12 +195,14 @@ public class ImageActivityTest extends JobTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
-        assertEquals(file.getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue(file.exists());
+        assertSameBytes(file, viewer, send);
 
         viewer.onOptionsItemSelected(menuItem(viewer, R.id.action_whatsapp));
         until(() -> shadowOf(viewer).peekNextStartedActivity() != null);
-        assertEquals("com.whatsapp", shadowOf(viewer).getNextStartedActivity().getPackage());
+        Intent whatsApp = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertSameBytes(file, viewer, whatsApp);
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         viewer.onOptionsItemSelected(menuItem(viewer, R.id.action_whatsapp));

@@ -115,6 +115,33 @@ public class MainActivityTest extends JobTestBase {
         assertEquals("No Favourite Image Added yet", ((TextView) empty1.findViewById(R.id.tv_empty)).getText().toString());
     }
 
+    @Test
+    public void aRecreatedFavouritesScreenKeepsItsTitleReloadsAndGoesBackToCategories() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = launchMain();
+        DBHelper db = App.getInstance().getDBHelper();
+        db.updateAsFavCategory(db.getAllCategories().get(1));
+        controller.get().findViewById(R.id.lin_favourites).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainActivity main = controller.recreate().get();
+        assertEquals("Favourites", title(main));
+
+        // The restored page is the one that reloads on return from its category.
+        final GridView categories = pageGrid((FavouriteFragments) main.getSupportFragmentManager().findFragmentByTag("Favourites"), 0);
+        until(() -> categories.getChildCount() == 1);
+        Intent opened = tap(main, categories.getChildAt(0));
+        db.updateAsFavCategory(db.getFavCategories().get(0));
+        controller.pause().stop().restart();
+        shadowOf(main).receiveResult(opened, android.app.Activity.RESULT_OK, null);
+        controller.resume();
+        until(() -> categories.getChildCount() == 0);
+
+        main.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Categories", title(main));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("Categories").isVisible());
+        assertEquals(View.GONE, main.findViewById(R.id.lin_exit).getVisibility());
+    }
+
     private static GridView pageGrid(FavouriteFragments favourites, int position) {
         for (Fragment page : favourites.getChildFragmentManager().getFragments()) {
             boolean categories = page instanceof com.branetia.blouse.design.woman.app.fragments.CategoriesFragment;

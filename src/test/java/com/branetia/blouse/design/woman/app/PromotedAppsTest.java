@@ -36,6 +36,15 @@ public class PromotedAppsTest extends JobTestBase {
     }
 
     @Test
+    public void aCachedListOfSeveralLinesIsReadWhole() throws Exception {
+        writeAppList("{\"apps\":[\n" + app("First", "com.example.first") + "\n]}");
+        MainActivity main = startMain();
+        final GridView apps = main.findViewById(R.id.hlist_1);
+        until(() -> apps.getAdapter() != null);
+        assertEquals(1, apps.getAdapter().getCount());
+    }
+
+    @Test
     public void anExpiredListIsNotUsed() throws Exception {
         String list = "{\"apps\":[" + app("First", "com.example.first") + "]}";
         writeAppList(list);

@@ -75,13 +75,13 @@ public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void run() {
                 final List<ArtItem> sections = App.getInstance().getDBHelper().getMediaByCategoriesId(sectionID, false);
-                // The list is replaced on the worker thread, while notifyDataSetChanged runs later
-                // on the UI thread.
-                mSections.clear();
-                mSections.addAll(sections);
+                // The list is replaced on the UI thread, right before notifyDataSetChanged, so the
+                // grid never reads a list it has not been told of.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mSections.clear();
+                        mSections.addAll(sections);
                         isLoading = false;
                         notifyDataSetChanged();
                     }

@@ -76,10 +76,10 @@ public class Utils {
 		if (!Utils._BASE_PATH.exists()) {
 			Utils._BASE_PATH.mkdirs();
 		}
-		// Category and id are joined with no separator, so the same pair always maps to the same
-		// file.
+		// Category and id are joined with a separator, so the same pair always maps to the same
+		// file and no two pairs share one.
 		File file = new File(Utils._BASE_PATH, item.getCategory()
-				+ item.getId() + ".png");
+				+ "_" + item.getId() + ".png");
 
 		if (!file.exists()) {
 

@@ -83,8 +83,7 @@ public class FavouriteFragments extends Fragment {
 		}
 
 		/**
-		 * Records each page it creates in a static field so update() can reach it; position 0 is
-		 * the favourites-only category page.
+		 * Creates each page; position 0 is the favourites-only category page.
 		 */
 		@Override
 		public Fragment getItem(int position) {
@@ -92,10 +91,8 @@ public class FavouriteFragments extends Fragment {
 
 			if (position == 0) {
 				fragment = CategoriesFragment.getInstance(true);
-				_category = (IFragmentUpdater) fragment;
 			} else {
 				fragment = FavArtFragment.getInstance();
-				_art = (IFragmentUpdater) fragment;
 
 			}
 			return fragment;
@@ -108,31 +105,17 @@ public class FavouriteFragments extends Fragment {
 		}
 	}
 
-	/**
-	 * Static, so they hold the most recently created pages, even across instances.
-	 */
-	private static IFragmentUpdater _category;
-	private static IFragmentUpdater _art;
-
 	public interface IFragmentUpdater {
 		public void update();
 	}
 
 	/**
-	 * Refreshes only the page now shown; does nothing before the view exists or before that page
-	 * has been created.
+	 * Refreshes only the page now shown, as the adapter holds it, created or restored; does
+	 * nothing before the view exists.
 	 */
 	public void update() {
 		if (pager != null) {
-			if (pager.getCurrentItem() == 0) {
-				if (_category != null) {
-					_category.update();
-				}
-			} else if (pager.getCurrentItem() == 1) {
-				if (_art != null) {
-					_art.update();
-				}
-			}
+			((IFragmentUpdater) adapter.instantiateItem(pager, pager.getCurrentItem())).update();
 
 		}
 

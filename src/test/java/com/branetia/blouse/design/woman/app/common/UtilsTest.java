@@ -19,7 +19,7 @@ public class UtilsTest {
     @Test
     public void savingNamesTheFileByCategoryAndIdAndKeepsAnExistingOne() throws Exception {
         ArtItem item = new ArtItem(new JSONObject("{\"id\":5,\"category\":\"12\",\"thumb\":\"t\",\"url\":\"u\",\"rotation\":0}"));
-        File expected = new File(Utils._BASE_PATH, "125.png");
+        File expected = new File(Utils._BASE_PATH, "12_5.png");
         expected.delete();
 
         File file = Utils.onSave(item, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));

@@ -75,7 +75,6 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         SdkImpl.init(this);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        setTitle(_CATEGORY);
         // Set the Toolbar as the activity's app bar (i.e., the activity's ActionBar)
         mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);

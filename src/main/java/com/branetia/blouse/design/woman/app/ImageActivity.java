@@ -87,7 +87,7 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
 
         setContentView(R.layout.activity_image);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
 
@@ -107,7 +107,7 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
         // An unknown family name gives the default family in bold.
         tf = Typeface.create("Helvetica", Typeface.BOLD);
 
-        pager = (ExtendedViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         adapter = new MyPagerAdapter();
         pager.setAdapter(adapter);
 
@@ -334,7 +334,7 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
 
         // Saved images load from their local file, others from the URL; both get the rotation and
         // text overlay before being written out.
-        Glide.with(this).asBitmap().load(item.isDownloaded() ? (Object) new File(item.getLocalPath()) : (Object) item.getImageUrl())
+        Glide.with(this).asBitmap().load(item.isDownloaded() ? new File(item.getLocalPath()) : item.getImageUrl())
                 .apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -420,7 +420,7 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
             // With a non-null root, inflate attaches the row to that LinearLayout and returns the
             // LinearLayout, so v is the wrapper and is also the key the pager gets back.
             View v = getLayoutInflater().inflate(R.layout.row_image, new LinearLayout(ImageActivity.this));
-            final TouchImageView img = (TouchImageView) v.findViewById(R.id.imgZoomView);
+            final TouchImageView img = v.findViewById(R.id.imgZoomView);
             img.setOnDoubleTapListener(ImageActivity.this);
             final ArtItem item = items.get(position);
             final View progressBar = v.findViewById(R.id.progressbar);
@@ -476,7 +476,7 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
         Appnext.init(this);
         setContentView(R.layout.activity_main);
         SdkImpl.init(this);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // Set the Toolbar as the activity's app bar (i.e., the activity's ActionBar)
         mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showList(final List<App> peApps, int size) {
         findViewById(R.id.lin_ads).setVisibility(View.VISIBLE);
-        GridView appGrid = (GridView) findViewById(R.id.hlist_1);
+        GridView appGrid = findViewById(R.id.hlist_1);
         appGrid.setNumColumns(2);
         AppListAdapter peAdapter = new AppListAdapter(this, peApps, size);
         appGrid.setAdapter(peAdapter);

@@ -120,7 +120,7 @@ public class ArtItemAdapter extends BaseAdapter {
         final ImageView mImage;
 
         public ViewHolder(final View v) {
-            mImage = (ImageView) v.findViewById(R.id.img_art_row);
+            mImage = v.findViewById(R.id.img_art_row);
         }
     }
 }

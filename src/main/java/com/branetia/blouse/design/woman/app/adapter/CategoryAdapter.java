@@ -133,10 +133,10 @@ public class CategoryAdapter extends BaseAdapter {
         final ImageView mImgFav;
 
         public ViewHolder(final View v) {
-            tvTitle = (TextView) v.findViewById(R.id.tv_category_name);
-            mImage = (ImageView) v.findViewById(R.id.img_category_row);
-            tcCount = (TextView) v.findViewById(R.id.count);
-            mImgFav = (ImageView) v.findViewById(R.id.img_cat_fav);
+            tvTitle = v.findViewById(R.id.tv_category_name);
+            mImage = v.findViewById(R.id.img_category_row);
+            tcCount = v.findViewById(R.id.count);
+            mImgFav = v.findViewById(R.id.img_cat_fav);
         }
     }
 }

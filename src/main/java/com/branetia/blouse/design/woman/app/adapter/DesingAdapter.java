@@ -163,8 +163,8 @@ public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public DesignHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            fav = (ImageView) itemView.findViewById(R.id.fav);
+            image = itemView.findViewById(R.id.image);
+            fav = itemView.findViewById(R.id.fav);
 
         }
     }
@@ -177,10 +177,10 @@ public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public EmptyHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.empty_image);
-            title = (TextView) itemView.findViewById(R.id.empty_text);
+            image = itemView.findViewById(R.id.empty_image);
+            title = itemView.findViewById(R.id.empty_text);
             placeHolder = itemView.findViewById(R.id.placeholder);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+            progressBar = itemView.findViewById(R.id.progressbar);
         }
     }
 }

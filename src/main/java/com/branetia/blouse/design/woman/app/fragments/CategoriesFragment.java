@@ -55,9 +55,9 @@ public class CategoriesFragment extends Fragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mGridView = (GridView) view.findViewById(R.id.gd_category);
+		mGridView = view.findViewById(R.id.gd_category);
 
-		mViewSwitcher = (ViewSwitcher) view.findViewById(R.id.vs_empty);
+		mViewSwitcher = view.findViewById(R.id.vs_empty);
 
 		if (getArguments() != null) {
 			mFavourite = getArguments().getBoolean("favourite", false);

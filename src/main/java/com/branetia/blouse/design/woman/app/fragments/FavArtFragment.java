@@ -46,8 +46,8 @@ public class FavArtFragment extends Fragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mGridView = (GridView) view.findViewById(R.id.gd_category);
-		mViewSwitcher = (ViewSwitcher) view.findViewById(R.id.vs_empty);
+		mGridView = view.findViewById(R.id.gd_category);
+		mViewSwitcher = view.findViewById(R.id.vs_empty);
 		// The grid shows the switcher whenever the adapter is empty.
 		mGridView.setEmptyView(mViewSwitcher);
 		((TextView) view.findViewById(R.id.tv_empty))

@@ -36,9 +36,9 @@ public class FavouriteFragments extends Fragment {
 	@Override
 	public void onViewCreated(View v, Bundle savedInstanceState) {
 		super.onViewCreated(v, savedInstanceState);
-		pager = (ViewPager) v.findViewById(R.id.tabs_viewpager);
+		pager = v.findViewById(R.id.tabs_viewpager);
 
-		tabs = (SlidingTabLayout) v.findViewById(R.id.tabs);
+		tabs = v.findViewById(R.id.tabs);
 
 		pager.setVisibility(View.GONE);
 

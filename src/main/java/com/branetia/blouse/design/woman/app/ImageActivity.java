@@ -148,7 +148,7 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
 
         final View decorView = getWindow().getDecorView();
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             hideNavigationBar();
             decorView
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -462,7 +462,7 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
                 });
 
             }
-            ((ViewPager) collection).addView(v, -1, -1);
+            ((ViewPager) collection).addView(v, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
             return v;
         }
 
@@ -487,7 +487,7 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
     }
 
     private void hideNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 View decorView = getWindow().getDecorView();
                 // LOW_PROFILE dims the system bars instead of hiding them; onDestroy restores
@@ -639,7 +639,7 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
             // Stops the slideshow so the handler does not keep calling into a destroyed activity.
             mPlayHandler.removeCallbacks(mPlayRunnable);
             _sdk.destroyInstance();
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 View decorView = getWindow().getDecorView();
                 int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
                 showTitle();

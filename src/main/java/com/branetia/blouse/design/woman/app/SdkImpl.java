@@ -45,7 +45,7 @@ public class SdkImpl {
     private static int max_adIndex = 4;
 
     static {
-        if (Build.VERSION.SDK_INT > 14)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             max_adIndex = 4;
     }
 
@@ -103,7 +103,7 @@ public class SdkImpl {
             addShowed = AppBrain.getAds().showInterstitial(activity);
         }
         // Below API 14, slots 2 and 3 show nothing and there is no fallback.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (_adIndex % max_adIndex == 2 && !addShowed) {
                 addShowed = fullscreenvideo();
             }
@@ -125,10 +125,10 @@ public class SdkImpl {
     private void initAd(final Activity activity) {
         AppBrain.init(activity);
         //StartApp
-        if (_adIndex % max_adIndex == 0 || Build.VERSION.SDK_INT < 14) {
+        if (_adIndex % max_adIndex == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             startAppAd = new StartAppAd(activity);
             // On API 16 and up, about one load in three asks for a video ad.
-            if (Build.VERSION.SDK_INT >= 16 && (new Random()).nextInt(3) == 1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && (new Random()).nextInt(3) == 1) {
                 startAppAd.loadAd(StartAppAd.AdMode.VIDEO);
             } else {
                 startAppAd.loadAd();
@@ -136,7 +136,7 @@ public class SdkImpl {
         }
 
         //AppNext and AppLovin
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (_adIndex % max_adIndex == 1) {
                 interstitial = new Interstitial(activity, activity.getString(R.string.appnext));
                 interstitial.setMute(true);

@@ -40,7 +40,7 @@ public class DBHelper {
 	public DBHelper(Context context) {
 		super();
 
-		mPreferences = context.getSharedPreferences("design", 0);
+		mPreferences = context.getSharedPreferences("design", Context.MODE_PRIVATE);
 		key = DBHelper.getKey(context);
 
 	}
@@ -60,7 +60,7 @@ public class DBHelper {
 				Signature s = sings[0];
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(s.toByteArray());
-				signatureStr = new String(Base64.encode(md.digest(), 0));
+				signatureStr = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 			} else {
 				signatureStr = "LifeStyle";
 			}

@@ -102,7 +102,7 @@ public class AppBanner extends FrameLayout {
     private void init() {
         counter++;
         // Below API 14 the Appnext layout is always used, whatever the counter.
-        if (Build.VERSION.SDK_INT >= 14 && (counter % 2 == 1)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && (counter % 2 == 1)) {
             AppLovinAdView adview = new AppLovinAdView(AppLovinAdSize.BANNER, this.getContext());;
             adview.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     AppLovinSdkUtils.dpToPx(getContext(), AppLovinAdSize.BANNER.getHeight())));
@@ -170,7 +170,7 @@ public class AppBanner extends FrameLayout {
                 byte[] key = privateKey.getBytes();
                 byte[] skey16 = new byte[16];
                 System.arraycopy(key, 0, skey16, 0, Math.min(key.length, 16));
-                byte[] encrypted = Base64.decode(encText, 0);
+                byte[] encrypted = Base64.decode(encText, Base64.DEFAULT);
                 SecretKeySpec skeySpec = new SecretKeySpec(skey16, "AES");
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec);

@@ -209,9 +209,8 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
             saveItem.setTitle(item.isDownloaded() ? "Saved" : "Save");
             saveItem.setEnabled(!item.isDownloaded());
         }
-        final boolean isFav = item.isFavorite();
         if (favItem != null) {
-            favItem.setIcon(isFav ? R.drawable.ic_menu_liked : R.drawable.ic_menu_like);
+            favItem.setIcon(item.isFavorite() ? R.drawable.ic_menu_liked : R.drawable.ic_menu_like);
         }
 
         return true;
@@ -234,9 +233,8 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
             saveItem.setEnabled(!item.isDownloaded());
 
         }
-        final boolean isFav = item.isFavorite();
         if (favItem != null) {
-            favItem.setIcon(isFav ? R.drawable.ic_menu_liked : R.drawable.ic_menu_like);
+            favItem.setIcon(item.isFavorite() ? R.drawable.ic_menu_liked : R.drawable.ic_menu_like);
         }
 
 
@@ -492,9 +490,7 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
                 View decorView = getWindow().getDecorView();
                 // LOW_PROFILE dims the system bars instead of hiding them; onDestroy restores
                 // SYSTEM_UI_FLAG_VISIBLE.
-                int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
-
-                decorView.setSystemUiVisibility(uiOptions);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             } catch (Exception e) {
 
             }
@@ -641,9 +637,8 @@ public class ImageActivity extends AppCompatActivity implements GestureDetector.
             _sdk.destroyInstance();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 View decorView = getWindow().getDecorView();
-                int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
                 showTitle();
-                decorView.setSystemUiVisibility(uiOptions);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         } catch (Exception e) {
 

@@ -283,8 +283,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.lin_ads).setVisibility(View.VISIBLE);
         GridView appGrid = findViewById(R.id.hlist_1);
         appGrid.setNumColumns(2);
-        AppListAdapter peAdapter = new AppListAdapter(this, peApps, size);
-        appGrid.setAdapter(peAdapter);
+        appGrid.setAdapter(new AppListAdapter(this, peApps, size));
         appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

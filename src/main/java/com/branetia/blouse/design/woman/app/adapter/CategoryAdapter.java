@@ -106,7 +106,6 @@ public class CategoryAdapter extends BaseAdapter {
         Glide.with(mActivity).load(item.getThumb())
                 .apply(options)
                 .into(holder.mImage);
-        final View sharedView = holder.mImage;
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -119,7 +118,7 @@ public class CategoryAdapter extends BaseAdapter {
                 // Sends the CategoryItem itself as the "cat" extra.
                 i.putExtra("cat", item);
                 String transitionName = "image";
-                ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(mActivity, sharedView, transitionName);
+                ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(mActivity, holder.mImage, transitionName);
                 ActivityCompat.startActivityForResult(mActivity, i, 200, transitionActivityOptions.toBundle());
             }
         });

@@ -45,8 +45,7 @@ public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     RequestOptions options = new RequestOptions();
 
     public int getCount() {
-        int count = mSections.size();
-        return count;
+        return mSections.size();
     }
 
 
@@ -103,7 +102,7 @@ public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder t, final int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder t, final int position) {
         if (t instanceof EmptyHolder) {
             EmptyHolder holder = (EmptyHolder) t;
             if (isLoading) {
@@ -120,7 +119,6 @@ public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.title.setText("No Images found\nError while loading");
             }
         } else if (t instanceof DesignHolder) {
-            final int position = pos;
             // Skips binding when the position is past the end of the list, for example after a
             // reload has changed it.
             if (mSections.size() > position) {

@@ -281,10 +281,9 @@ public class DBHelper {
 
 				br.close();
 
-				String json = builder.toString();
 				// Uses the key from the most recent DBHelper construction, the same one
 				// savedToExternal writes with; every line carries a trailing newline.
-				text = AppBanner.UnUsed.get(key, json);
+				text = AppBanner.UnUsed.get(key, builder.toString());
 			}
 		}
 		return text;

@@ -38,9 +38,8 @@ public class FavArtFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_category, container,
+		return inflater.inflate(R.layout.fragment_category, container,
 				false);
-		return view;
 	}
 
 	@Override

@@ -28,9 +28,8 @@ public class FavouriteFragments extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_favourites, container,
+		return inflater.inflate(R.layout.fragment_favourites, container,
 				false);
-		return v;
 	}
 
 	@Override

@@ -279,24 +279,24 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.lin_ads).setVisibility(View.GONE);
     }
 
-    private void showList(final List<App> peApps, int size) {
+    private void showList(final List<App> apps, int size) {
         findViewById(R.id.lin_ads).setVisibility(View.VISIBLE);
         GridView appGrid = findViewById(R.id.hlist_1);
         appGrid.setNumColumns(2);
-        appGrid.setAdapter(new AppListAdapter(this, peApps, size));
+        appGrid.setAdapter(new AppListAdapter(this, apps, size));
         appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Grid positions index the same list the adapter draws from. Because count is
                 // capped, every position is a valid index.
-                sendClick(MainActivity.this, peApps.get(i));
+                sendClick(MainActivity.this, apps.get(i));
             }
         });
     }
 
     private static class LoadCache extends AsyncTask<Void, Void, Boolean> {
         private int size = 0;
-        private List<App> peApps = new ArrayList<>();
+        private List<App> apps = new ArrayList<>();
         private MainActivity context;
 
         LoadCache(MainActivity context) {
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
                 if (httpResult == null) {
                     httpResult = doFetch("https://config.example/apps_list.txt?dl=1");
                     if (!httpResult.equals("e")) {
-                        writeToChache(httpResult);
+                        writeToCache(httpResult);
                     }
                 }
                 JSONObject json = new JSONObject(httpResult);
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         App ad = new App(arr.getJSONObject(i));
                         if (!ad.pName.equals(context.getPackageName()))
-                            peApps.add(ad);
+                            apps.add(ad);
                     } catch (JSONException e) {
                     }
                 }
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
                 size = json.optInt("count", 4);
                 boolean shuffle = json.optBoolean("suffle", true);
                 if (shuffle) {
-                    Collections.shuffle(peApps);
+                    Collections.shuffle(apps);
                 }
                 return true;
             } catch (Exception e) {
@@ -347,8 +347,8 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(aBoolean);
             // The list is shown only when loading succeeded, the cap is positive and at least one
             // app survived filtering.
-            if (aBoolean && size > 0 && peApps.size() > 0)
-                context.showList(peApps, size);
+            if (aBoolean && size > 0 && apps.size() > 0)
+                context.showList(apps, size);
             else
                 context.hideList();
         }
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
             return result;
         }
 
-        private void writeToChache(String write) {
+        private void writeToCache(String write) {
             if (context == null) {
                 return;
             }
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
             if (context == null) {
                 return null;
             }
-            // This is the same path writeToChache uses, so reads and writes refer to one file.
+            // This is the same path writeToCache uses, so reads and writes refer to one file.
             File file = new File(context.getCacheDir().getAbsolutePath() + "/temp.json");
             if (!file.exists()) {
                 return null;
@@ -498,14 +498,14 @@ public class MainActivity extends AppCompatActivity {
         private List<App> apps;
         private int size = 0;
 
-        AppListAdapter(Activity activity, List<App> files, int size) {
+        AppListAdapter(Activity activity, List<App> apps, int size) {
             mActivity = activity;
             // The cell count is the smaller of the cap and the list size. Count 4 with 3 apps
             // gives 3 cells. Count 4 with 10 apps gives the first 4, which are random when
             // shuffling is on.
-            this.size = (size > files.size() ? files.size() : size);
+            this.size = (size > apps.size() ? apps.size() : size);
             mInflater = activity.getLayoutInflater();
-            this.apps = files;
+            this.apps = apps;
             options.timeout(30000)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.image_empty);

@@ -94,25 +94,25 @@ public class SdkImpl {
     }
 
     public void showAds(Activity activity) {
-        boolean addShowed = false;
+        boolean adShowed = false;
         // Slot is _adIndex % max_adIndex: 0 is StartApp, 1 is AppBrain, 2 is the AppNext
         // full-screen video and 3 is AppLovin. For example, _adIndex 5 gives slot 1.
         if (_adIndex % max_adIndex == 0) {
-            addShowed = startapp();
+            adShowed = startapp();
         } else if (_adIndex % max_adIndex == 1) {
-            addShowed = AppBrain.getAds().showInterstitial(activity);
+            adShowed = AppBrain.getAds().showInterstitial(activity);
         }
         // Below API 14, slots 2 and 3 show nothing and there is no fallback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            if (_adIndex % max_adIndex == 2 && !addShowed) {
-                addShowed = fullscreenvideo();
+            if (_adIndex % max_adIndex == 2 && !adShowed) {
+                adShowed = fullscreenvideo();
             }
-            if (_adIndex % max_adIndex == 3 && !addShowed) {
-                addShowed = showApplovin();
+            if (_adIndex % max_adIndex == 3 && !adShowed) {
+                adShowed = showApplovin();
             }
             // Any slot that showed nothing tries the AppNext interstitial, which exists only once
             // slot 1 has been preloaded.
-            if (!addShowed) {
+            if (!adShowed) {
                 interstitial();
             }
         }
@@ -189,35 +189,35 @@ public class SdkImpl {
 
     //Fullscreen Video
     private boolean fullscreenvideo() {
-        boolean addShowed = false;
+        boolean adShowed = false;
         if (fullScreenVideo != null) {
             if (fullScreenVideo.isAdLoaded()) {
                 fullScreenVideo.showAd();
-                addShowed = true;
+                adShowed = true;
             }
         }
-        return addShowed;
+        return adShowed;
     }
 
     private boolean showApplovin() {
-        boolean addShowed = false;
+        boolean adShowed = false;
         if (mAppLovinAd != null && adDialog != null) {
             adDialog.showAndRender(mAppLovinAd);
-            addShowed = true;
+            adShowed = true;
         }
-        return addShowed;
+        return adShowed;
     }
 
     //Interstitial
     private boolean interstitial() {
-        boolean addShowed = false;
+        boolean adShowed = false;
         if (interstitial != null) {
             if (interstitial.isAdLoaded()) {
                 interstitial.showAd();
-                addShowed = true;
+                adShowed = true;
             }
         }
-        return addShowed;
+        return adShowed;
     }
 
     private boolean startapp() {

@@ -100,7 +100,7 @@ public class CategoryAdapter extends BaseAdapter {
         holder.mImgFav.setImageResource(item.isFavorite() ? R.drawable.ic_grid_fav_fill : R.drawable.ic_grid_fav);
         // Appending "" passes a string, because setText with a bare int would be read as a
         // resource id.
-        holder.tcCount.setText(item.getCount() + "");
+        holder.tvCount.setText(item.getCount() + "");
         // Must equal the transitionName passed to makeSceneTransitionAnimation below.
         ViewCompat.setTransitionName(holder.mImage, "image");
         Glide.with(mActivity).load(item.getThumb())
@@ -128,13 +128,13 @@ public class CategoryAdapter extends BaseAdapter {
     private class ViewHolder {
         final TextView tvTitle;
         final ImageView mImage;
-        final TextView tcCount;
+        final TextView tvCount;
         final ImageView mImgFav;
 
         public ViewHolder(final View v) {
             tvTitle = v.findViewById(R.id.tv_category_name);
             mImage = v.findViewById(R.id.img_category_row);
-            tcCount = v.findViewById(R.id.count);
+            tvCount = v.findViewById(R.id.count);
             mImgFav = v.findViewById(R.id.img_cat_fav);
         }
     }

@@ -29,13 +29,13 @@ import java.util.List;
 public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Activity activity;
     private final LayoutInflater mInflater;
-    private final String sectionID;
+    private final String categoryId;
     /**
-     * Used when there are no items; VIEWHOLDER_SECTION is used otherwise.
+     * Used when there are no items; VIEWHOLDER_DESIGN is used otherwise.
      */
     public static final int VIEWHOLDER_EMPTY = 1;
-    private static final int VIEWHOLDER_SECTION = 2;
-    private final List<ArtItem> mSections = new ArrayList<>();
+    private static final int VIEWHOLDER_DESIGN = 2;
+    private final List<ArtItem> mItems = new ArrayList<>();
     /**
      * Stays true until the first reload finishes, so the empty row shows the spinner rather than
      * the message.
@@ -45,7 +45,7 @@ public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     RequestOptions options = new RequestOptions();
 
     public int getCount() {
-        return mSections.size();
+        return mItems.size();
     }
 
 
@@ -53,13 +53,13 @@ public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemViewType(final int position) {
         // Depends on the data count, not the position. With no items, the only row is the empty
         // one.
-        return getCount() == 0 ? VIEWHOLDER_EMPTY : VIEWHOLDER_SECTION;
+        return getCount() == 0 ? VIEWHOLDER_EMPTY : VIEWHOLDER_DESIGN;
     }
 
-    public DesingAdapter(final Activity activity, final String sectionID) {
+    public DesingAdapter(final Activity activity, final String categoryId) {
         this.activity = activity;
         mInflater = activity.getLayoutInflater();
-        this.sectionID = sectionID;
+        this.categoryId = categoryId;
 
         options.timeout(30000)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -73,14 +73,14 @@ public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<ArtItem> sections = App.getInstance().getDBHelper().getMediaByCategoriesId(sectionID, false);
+                final List<ArtItem> items = App.getInstance().getDBHelper().getMediaByCategoriesId(categoryId, false);
                 // The list is replaced on the UI thread, right before notifyDataSetChanged, so the
                 // grid never reads a list it has not been told of.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mSections.clear();
-                        mSections.addAll(sections);
+                        mItems.clear();
+                        mItems.addAll(items);
                         isLoading = false;
                         notifyDataSetChanged();
                     }
@@ -121,8 +121,8 @@ public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (t instanceof DesignHolder) {
             // Skips binding when the position is past the end of the list, for example after a
             // reload has changed it.
-            if (mSections.size() > position) {
-                final ArtItem item = mSections.get(position);
+            if (mItems.size() > position) {
+                final ArtItem item = mItems.get(position);
                 DesignHolder holder = (DesignHolder) t;
                 holder.fav.setImageResource(item.isFavorite() ? R.drawable.ic_grid_fav_fill : R.drawable.ic_grid_fav);
 
@@ -135,9 +135,9 @@ public class DesingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(final View view) {
                         Intent i = new Intent(activity, ImageActivity.class);
                         i.putExtra("index", position);
-                        // The cast holds because mSections is always the ArrayList created at its
+                        // The cast holds because mItems is always the ArrayList created at its
                         // declaration.
-                        i.putParcelableArrayListExtra("list", (ArrayList<? extends Parcelable>) mSections);
+                        i.putParcelableArrayListExtra("list", (ArrayList<? extends Parcelable>) mItems);
                         activity.startActivityForResult(i, 200);
                     }
                 });

@@ -55,9 +55,9 @@ public class DBHelper {
 		try {
 			packageInfo = c.getPackageManager().getPackageInfo(
 					c.getPackageName(), PackageManager.GET_SIGNATURES);
-			Signature[] sings = packageInfo.signatures;
-			if (sings.length != 0) {
-				Signature s = sings[0];
+			Signature[] signatures = packageInfo.signatures;
+			if (signatures.length != 0) {
+				Signature s = signatures[0];
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(s.toByteArray());
 				signatureStr = new String(Base64.encode(md.digest(), Base64.DEFAULT));
@@ -220,7 +220,7 @@ public class DBHelper {
 	}
 
 	/**
-	 * Writes the result of AppBanner.UnUsed.put for the current key to cache/blouse/response,
+	 * Writes the result of AppBanner.Aes.encrypt for the current key to cache/blouse/response,
 	 * replacing earlier content; failures are only logged.
 	 */
 	private static void savedToExternal(Context c, String json) {
@@ -235,7 +235,7 @@ public class DBHelper {
 			File file = new File(folder, "response");
 			out = new FileOutputStream(file);
 			writer = new OutputStreamWriter(out, "UTF-8");
-			writer.write(AppBanner.UnUsed.put(key, json));
+			writer.write(AppBanner.Aes.encrypt(key, json));
 			writer.flush();
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -283,7 +283,7 @@ public class DBHelper {
 
 				// Uses the key from the most recent DBHelper construction, the same one
 				// savedToExternal writes with; every line carries a trailing newline.
-				text = AppBanner.UnUsed.get(key, builder.toString());
+				text = AppBanner.Aes.decrypt(key, builder.toString());
 			}
 		}
 		return text;

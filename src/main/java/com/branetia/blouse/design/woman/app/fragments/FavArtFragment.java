@@ -33,7 +33,7 @@ public class FavArtFragment extends Fragment implements
 	private ViewSwitcher mViewSwitcher;
 	private List<ArtItem> mItems = new ArrayList<ArtItem>();
 	private ArtItemAdapter mAdapter;
-	private LoadCatAsync mAsync;
+	private LoadArtAsync mAsync;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -54,7 +54,7 @@ public class FavArtFragment extends Fragment implements
 		mAdapter = new ArtItemAdapter(getActivity(), mItems);
 		mGridView.setAdapter(mAdapter);
 
-		mAsync = new LoadCatAsync();
+		mAsync = new LoadArtAsync();
 		mAsync.execute();
 
 	}
@@ -63,13 +63,13 @@ public class FavArtFragment extends Fragment implements
 	public void onDestroy() {
 		// Cancels an unfinished load so it doesn't reach views after the fragment is gone.
 		if (mAsync != null
-				&& mAsync.getStatus() != LoadCatAsync.Status.FINISHED) {
+				&& mAsync.getStatus() != LoadArtAsync.Status.FINISHED) {
 			mAsync.cancel(true);
 		}
 		super.onDestroy();
 	}
 
-	private class LoadCatAsync extends AsyncTask<Void, Integer, Void> {
+	private class LoadArtAsync extends AsyncTask<Void, Integer, Void> {
 		protected void onPreExecute() {
 
 			super.onPreExecute();
@@ -97,7 +97,7 @@ public class FavArtFragment extends Fragment implements
 	public void update() {
 		// Does nothing before onViewCreated, since the adapter only exists from then on.
 		if (mAdapter != null) {
-			mAsync = new LoadCatAsync();
+			mAsync = new LoadArtAsync();
 			mAsync.execute();
 
 		}

@@ -116,8 +116,8 @@ public class ArtItem implements Parcelable {
         return mThumb;
     }
 
-    public void setImageThumb(String mImageUrl) {
-        this.mThumb = mImageUrl;
+    public void setImageThumb(String thumb) {
+        this.mThumb = thumb;
     }
 
     /**

@@ -147,8 +147,8 @@ public class CategoryItem implements Parcelable {
 
     ;
 
-    public void setThumb(String mig) {
-        this.mThumb = mig;
+    public void setThumb(String thumb) {
+        this.mThumb = thumb;
     }
 
     /**

@@ -152,20 +152,20 @@ public class AppBanner extends FrameLayout {
      * The key is the first 16 bytes of the key string; shorter keys are padded with zero bytes, so
      * a 10-byte key gets 6 zeros, and longer keys are cut.
      */
-    public static class UnUsed {
+    public static class Aes {
         private static boolean DEBUG = false;
 
 
         /**
          * Decrypt AES encrypted data
          */
-        public static String get(String privateKey, String encText) {
+        public static String decrypt(String privateKey, String encText) {
             // Input under 4 characters returns null, but a decode or decrypt failure returns an
             // empty string.
             if (encText == null || encText.length() < 4) {
                 return null;
             }
-            String rezult = "";
+            String result = "";
             try {
                 byte[] key = privateKey.getBytes();
                 byte[] skey16 = new byte[16];
@@ -175,13 +175,13 @@ public class AppBanner extends FrameLayout {
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec);
                 byte[] decrypted = cipher.doFinal(encrypted);
-                rezult = new String(decrypted);
+                result = new String(decrypted);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (DEBUG && rezult != null && encText != null) {
+            if (DEBUG && result != null && encText != null) {
             }
-            return rezult;
+            return result;
         }
 
         /**
@@ -189,13 +189,13 @@ public class AppBanner extends FrameLayout {
          */
         @SuppressLint("TrulyRandom")
 
-        public static String put(String privateKey, String cleartext) {
+        public static String encrypt(String privateKey, String cleartext) {
             // Null input and any failure both return null. Output uses Base64.DEFAULT, which adds
             // line breaks.
             if (cleartext == null) {
                 return null;
             }
-            String rezult = null;
+            String result = null;
             try {
                 byte[] key = privateKey.getBytes();
                 byte[] skey16 = new byte[16];
@@ -205,14 +205,14 @@ public class AppBanner extends FrameLayout {
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
                 byte[] encrypted = cipher.doFinal(plain);
-                rezult = new String(Base64.encode(encrypted, Base64.DEFAULT));
-                if (DEBUG && cleartext != null && rezult != null) {
+                result = new String(Base64.encode(encrypted, Base64.DEFAULT));
+                if (DEBUG && cleartext != null && result != null) {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return rezult;
+            return result;
         }
 
     }

@@ -10,12 +10,16 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.branetia.blouse.design.woman.app.common.Utils;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -30,6 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
+
+    /**
+     * Utils fixes its save folder from the external storage of the test that loads it first, as
+     * a device fixes it for the process. Each test gets a new external storage, so it is kept at
+     * that folder's parent, where the FileProvider looks for shared files.
+     */
+    @Before
+    public void keepExternalStorageAtTheSaveFolder() {
+        ShadowEnvironment.setExternalStorageDirectory(Utils._BASE_PATH.getParentFile().toPath());
+    }
 
     /** SdkImpl keeps its instance in a static field, which outlives a test's activities. */
     @After
